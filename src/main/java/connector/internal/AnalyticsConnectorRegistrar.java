@@ -5,21 +5,21 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import g1.AnalyticsConnector;
-import g1.AnalyticsFactory;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnectorImpl;
 
-import f1.DeferredDependency;
+import com.google.firebase.FirebaseApp;
 
-import b2.EventPublisher;
+import com.google.firebase.events.Subscriber;
 
-import h1.Component;
-import h1.ComponentRegistrar;
-import h1.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.Dependency;
 
 import java.util.Arrays;
 import java.util.List;
 
-import n2.LibraryVersion;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 /**
  * Registers the {@link AnalyticsConnector} component with its dependencies, plus the library version.
@@ -39,17 +39,17 @@ public class AnalyticsConnectorRegistrar implements ComponentRegistrar {
     // dependencies resolve, and a version marker under the "fire-analytics" label.
     return Arrays.asList(
         Component.builder(AnalyticsConnector.class)
-            .add(Dependency.required(DeferredDependency.class))
+            .add(Dependency.required(FirebaseApp.class))
             .add(Dependency.required(Context.class))
-            .add(Dependency.required(EventPublisher.class))
+            .add(Dependency.required(Subscriber.class))
             .factory(
                 container ->
-                    AnalyticsFactory.create(
-                        container.get(DeferredDependency.class),
+                    AnalyticsConnectorImpl.getInstance(
+                        container.get(FirebaseApp.class),
                         container.get(Context.class),
-                        container.get(EventPublisher.class)))
-            .eager()
+                        container.get(Subscriber.class)))
+            .eagerInDefaultApp()
             .build(),
-        LibraryVersion.create("fire-analytics", "21.1.0"));
+        LibraryVersionComponent.create("fire-analytics", "21.1.0"));
   }
 }
